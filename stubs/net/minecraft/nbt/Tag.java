@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's NBT tag: the binary NBT format, written and read for real.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface Tag {
+    byte getId();
+
+    void write(DataOutput out) throws IOException;
+}

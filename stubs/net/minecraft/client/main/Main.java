@@ -58,7 +58,13 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         start(args);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) System.out.print(exec(line));
+        for (String line; (line = in.readLine()) != null; ) {
+            try {
+                System.out.print(exec(line));
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+        }
     }
 
     public static void start(String[] args) throws Exception {
@@ -84,7 +90,7 @@ public final class Main {
         if (a[0].isEmpty() || a[0].startsWith("#")) return "";
         String out = "";
         Screen s = mc.screen;
-        int b = a.length > 3 ? Integer.parseInt(a[3]) : 0;
+        int b = a.length > 3 && a[0].matches("press|drag|release") ? Integer.parseInt(a[3]) : 0;
         switch (a[0]) {
             case "world" -> {
                 world = a[1];

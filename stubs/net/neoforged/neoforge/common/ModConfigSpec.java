@@ -25,7 +25,7 @@ public class ModConfigSpec {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        CommentedFileConfig c = CommentedFileConfig.of(file);
+        CommentedFileConfig c = CommentedFileConfig.builder(file).sync().build();
         if (Files.exists(file)) c.load();
         for (ConfigValue<?> v : values) {
             Object o = c.get(v.path);

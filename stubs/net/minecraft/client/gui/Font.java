@@ -16,8 +16,6 @@ public class Font {
     private static final FontMetrics METRICS =
             new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(AWT);
 
-    public final int lineHeight = 9;
-
     public int width(String s) {
         return METRICS.stringWidth(s);
     }

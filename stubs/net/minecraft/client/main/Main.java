@@ -96,7 +96,7 @@ public final class Main {
                 world = a[1];
                 join(new MinecraftServer(gameDir.resolve("saves").resolve(world)), null);
             }
-            case "server" -> join(null, new ServerData("Server", a[1]));
+            case "server" -> join(null, new ServerData(a[1]));
             case "menu" -> {
                 mc.setScreen(null);
                 mc.level = null;

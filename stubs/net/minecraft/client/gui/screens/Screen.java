@@ -11,10 +11,8 @@ import net.neoforged.neoforge.common.NeoForge;
 public abstract class Screen {
     public int width, height;
     protected Minecraft minecraft;
-    protected final Component title;
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
     public void init(Minecraft minecraft, int width, int height) {

@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -71,9 +70,7 @@ public final class ModLoader {
                 for (Class<?> c : classes) {
                     Mod m = c.getAnnotation(Mod.class);
                     if (m != null && m.value().equals(id) && Arrays.asList(m.dist()).contains(Dist.CLIENT)) {
-                        Constructor<?> ctor = c.getConstructors()[0];
-                        ctor.newInstance(Arrays.stream(ctor.getParameterTypes())
-                                .map(t -> t == ModContainer.class ? container : t == Dist.class ? Dist.CLIENT : null).toArray());
+                        c.getConstructor(ModContainer.class).newInstance(container);
                     }
                     EventBusSubscriber s = c.getAnnotation(EventBusSubscriber.class);
                     if (s != null && s.modid().equals(id) && Arrays.asList(s.value()).contains(Dist.CLIENT)) {
@@ -93,13 +90,10 @@ public final class ModLoader {
             json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         String pkg = json.get("package").getAsString();
-        for (String list : new String[]{"mixins", "client"}) {
-            if (!json.has(list)) continue;
-            for (JsonElement e : json.getAsJsonArray(list)) {
-                Class<?> mixin = Class.forName(pkg + "." + e.getAsString(), false, cl);
-                for (String target : targets(cl, mixin)) {
-                    for (Method m : mixin.getDeclaredMethods()) inject(cl, target, m);
-                }
+        for (JsonElement e : json.getAsJsonArray("client")) {
+            Class<?> mixin = Class.forName(pkg + "." + e.getAsString(), false, cl);
+            for (String target : targets(cl, mixin)) {
+                for (Method m : mixin.getDeclaredMethods()) inject(cl, target, m);
             }
         }
     }

@@ -4,6 +4,7 @@ import com.valrivex.herebedoodles.HereBeDoodles;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +129,12 @@ public final class DoodleStore {
 			}
 		} catch (Exception e) {
 			HereBeDoodles.LOGGER.warn("Could not read doodles from {}", f, e);
+			// The unreadable file is moved aside, so the next save does not overwrite the doodles in it.
+			try {
+				Files.move(f, f.resolveSibling(f.getFileName() + ".bad"), StandardCopyOption.REPLACE_EXISTING);
+			} catch (Exception moveFailed) {
+				HereBeDoodles.LOGGER.warn("Could not move {} aside", f, moveFailed);
+			}
 		}
 	}
 

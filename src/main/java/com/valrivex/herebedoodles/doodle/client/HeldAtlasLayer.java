@@ -89,13 +89,13 @@ public final class HeldAtlasLayer {
             }
             if (domains) {
                 // Tier 0 gates colony labels, matching the colony house markers.
-                if (WnNBridge.enabled(0)) // colonies
+                if (WnNBridge.enabled(WnNBridge.L_COLONIES))
                     for (WnNBridge.DomainLabel l : WnNBridge.colonyMarkers())
                         label(matrices, buffer, font, l.blockX(), l.blockZ(), l.name(), 0xFFEFE6CF, light);
                 for (WnNBridge.DomainLabel l : WnNBridge.labels())
                     if (WnNBridge.enabled(l.tier())) label(matrices, buffer, font, l.blockX(), l.blockZ(), l.name(), 0xFFFFFFFF, light);
                 // Faction labels follow tier 4, like their markers.
-                if (WnNBridge.enabled(4)) // factions
+                if (WnNBridge.enabled(WnNBridge.L_FACTIONS))
                     for (WnNBridge.DomainLabel l : WnNBridge.factionLabels())
                         label(matrices, buffer, font, l.blockX(), l.blockZ(), l.name(), 0xFFFFFFFF, light);
             }
@@ -204,14 +204,14 @@ public final class HeldAtlasLayer {
     // ===================== Domain markers =====================
 
     private static void markers(Matrix4f mat, VertexConsumer vc) {
-        if (WnNBridge.enabled(0))
+        if (WnNBridge.enabled(WnNBridge.L_COLONIES))
             for (WnNBridge.DomainLabel t : WnNBridge.colonyMarkers())
                 house(mat, vc, sx(t.blockX()), sy(t.blockZ()), (t.rgb() & 0xFFFFFF) | 0xFF000000);
         for (WnNBridge.DomainLabel l : WnNBridge.labels())
             if (WnNBridge.enabled(l.tier())) tierMarker(mat, vc, sx(l.blockX()), sy(l.blockZ()), l.tier(), l.rgb() & 0xFFFFFF);
-        if (WnNBridge.enabled(4)) // faction centers use the tier-4 glyph
+        if (WnNBridge.enabled(WnNBridge.L_FACTIONS)) // faction centers use the tier-4 glyph
             for (WnNBridge.DomainLabel l : WnNBridge.factionLabels())
-                tierMarker(mat, vc, sx(l.blockX()), sy(l.blockZ()), 4, l.rgb() & 0xFFFFFF);
+                tierMarker(mat, vc, sx(l.blockX()), sy(l.blockZ()), WnNBridge.L_FACTIONS, l.rgb() & 0xFFFFFF);
     }
 
     /** Colony: pixel HOUSE with a dark outline, body filled with the domain's color. */

@@ -1,6 +1,7 @@
 package com.valrivex.herebedoodles.doodle.client;
 
 import com.valrivex.herebedoodles.Config;
+import com.valrivex.herebedoodles.HereBeDoodles;
 import com.valrivex.herebedoodles.atlas.AtlasScreenBridge;
 import com.valrivex.herebedoodles.atlas.MapProjector;
 import com.valrivex.herebedoodles.doodle.Doodle;
@@ -27,7 +28,7 @@ import org.lwjgl.glfw.GLFW;
  * {@link AtlasScreenBridge}. Wn&N domain borders and the legend are drawn
  * here too when {@code WnNBridge} reports it is present.
  */
-@EventBusSubscriber(modid = "herebedoodles", value = Dist.CLIENT)
+@EventBusSubscriber(modid = HereBeDoodles.MODID, value = Dist.CLIENT)
 public final class DoodleOverlay {
 
     private DoodleOverlay() {

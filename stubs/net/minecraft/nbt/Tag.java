@@ -5,6 +5,9 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
+    byte TAG_DOUBLE = 6;
+    byte TAG_COMPOUND = 10;
+
     byte getId();
 
     void write(DataOutput out) throws IOException;

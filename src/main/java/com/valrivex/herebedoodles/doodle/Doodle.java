@@ -3,6 +3,7 @@ package com.valrivex.herebedoodles.doodle;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * One stored mark on the atlas: a shape or a text note, drawn with a tool in
@@ -41,7 +42,7 @@ public final class Doodle {
 	}
 
 	public static Doodle fromNbt(CompoundTag tag) {
-		final ListTag list = tag.getList("Pts", 6 /* TAG_Double */);
+		final ListTag list = tag.getList("Pts", Tag.TAG_DOUBLE);
 		final double[] pts = new double[list.size()];
 		for (int i = 0; i < pts.length; i++) pts[i] = list.getDouble(i);
 		return new Doodle(DoodleTool.byId(tag.getInt("Tool")), tag.getInt("Color"), tag.getString("Label"),

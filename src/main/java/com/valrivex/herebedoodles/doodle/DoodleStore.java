@@ -14,6 +14,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -123,7 +124,7 @@ public final class DoodleStore {
 		if (f == null || !Files.exists(f)) return;
 		try {
 			final CompoundTag root = NbtIo.readCompressed(f, NbtAccounter.unlimitedHeap());
-			final ListTag list = root.getList("Doodles", 10 /* TAG_Compound */);
+			final ListTag list = root.getList("Doodles", Tag.TAG_COMPOUND);
 			for (int i = 0; i < list.size(); i++) {
 				DOODLES.add(Doodle.fromNbt(list.getCompound(i)));
 			}

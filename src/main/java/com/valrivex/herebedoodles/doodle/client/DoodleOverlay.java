@@ -175,7 +175,7 @@ public final class DoodleOverlay {
         int[] box = AtlasScreenBridge.mapBox(atlas);
         // The panel sits left of the map box with a 21 px margin, clamped to x ≥ 2. Example: box
         // left 100 gives px = 100 - 21 - 42 = 37.
-        int px = Math.max(2, box[0] - 17 - 4 - PANEL_W), py = box[1];
+        int px = Math.max(2, box[0] - AtlasScreenBridge.BORDER_X - 4 - PANEL_W), py = box[1];
         List<Hit> hits = new ArrayList<>();
         // The tab must stay first and "clear" last, because drawToolbar reads the panel's top and
         // bottom from them. The tab sits 14 px above the panel.

@@ -1,5 +1,6 @@
 package com.valrivex.herebedoodles.wnn.client;
 
+import com.valrivex.herebedoodles.atlas.AtlasScreenBridge;
 import com.valrivex.herebedoodles.atlas.MapProjector;
 import com.valrivex.herebedoodles.doodle.client.DoodleRenderer;
 import com.valrivex.herebedoodles.wnn.WnNBridge;
@@ -72,7 +73,8 @@ public final class DomainAtlasLayer {
 
     /** Top-left of a legend row: right of the map box with the toolbar's 21 px margin, kept on screen. */
     private static int[] row(Screen screen, int[] box, int layer) {
-        return new int[]{Math.min(box[2] + 17 + 4, screen.width - ROW_W - 2), box[1] + layer * ROW_H};
+        return new int[]{Math.min(box[2] + AtlasScreenBridge.BORDER_X + 4, screen.width - ROW_W - 2),
+                box[1] + layer * ROW_H};
     }
 
     private static boolean at(int[] r, double mx, double my) {

@@ -140,10 +140,10 @@ public final class HeldAtlasLayer {
     private static void circle(Matrix4f mat, VertexConsumer vc, float cx, float cy, float r, int c, int th) {
         // Starts at angle 0. The last of the 24 chords ends back on that start point, closing the
         // ring.
-        final int N = 24; float pxp = cx + r, pyp = cy;
+        final int N = 24; float lastX = cx + r, lastY = cy;
         for (int i = 1; i <= N; i++) {
             double a = 2 * Math.PI * i / N; float x = cx + (float) (r * Math.cos(a)), y = cy + (float) (r * Math.sin(a));
-            seg(mat, vc, pxp, pyp, x, y, c, th); pxp = x; pyp = y;
+            seg(mat, vc, lastX, lastY, x, y, c, th); lastX = x; lastY = y;
         }
     }
 
@@ -175,8 +175,8 @@ public final class HeldAtlasLayer {
             int jit = ((h >> 3) % 3) - 1;            // waviness
             // Alpha stays within 160..255, so it always fits the top byte of the ARGB colour.
             int a = 160 + ((h >> 5) % 96);
-            float pxp = xs + i, pyp = y + jit;
-            rect(mat, vc, pxp, pyp - 1f, pxp + 1f, pyp + 1f, (a << 24) | rgb);
+            float dotX = xs + i, dotY = y + jit;
+            rect(mat, vc, dotX, dotY - 1f, dotX + 1f, dotY + 1f, (a << 24) | rgb);
         }
     }
 
@@ -188,8 +188,8 @@ public final class HeldAtlasLayer {
             int h = hash(cx, cz, side, i); if ((h & 0xF) == 0) continue;
             int jit = ((h >> 3) % 3) - 1;
             int a = 160 + ((h >> 5) % 96);
-            float pxp = x + jit, pyp = ys + i;
-            rect(mat, vc, pxp - 1f, pyp, pxp + 1f, pyp + 1f, (a << 24) | rgb);
+            float dotX = x + jit, dotY = ys + i;
+            rect(mat, vc, dotX - 1f, dotY, dotX + 1f, dotY + 1f, (a << 24) | rgb);
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each job of ../shared/JOBS.md, run from the stand-in client's start. */
+/** Each job the mod does, run from the stand-in client's start. */
 class JobsTest {
     private static final int INK = 0x1A1208, RED = 0xC22E2E, PARCHMENT = 0xE8DDBF;
 
@@ -21,7 +21,7 @@ class JobsTest {
     Path dir;
 
     @Test
-    void j1StartRegistersConfigHandlersAndMixin() throws Exception {
+    void startRegistersConfigHandlersAndMixin() throws Exception {
         String out = run(dir, "", "world A\nopen\n" + LINE + stroke(150, 100, 200, 100) + "hud h.png\ndump\n");
         assertTrue(out.contains("Here Be Doodles ready"), out);
         Path toml = dir.resolve("config/herebedoodles-client.toml");
@@ -37,7 +37,7 @@ class JobsTest {
     }
 
     @Test
-    void j2ToolbarTogglesAndClamps() throws Exception {
+    void toolbarTogglesAndClamps() throws Exception {
         String out = run(dir, "", "world A\nopen\n" + TAB + PEN + stroke(150, 100, 200, 100) + TAB
                 + LINE + THINNER + THINNER + THINNER + stroke(150, 100, 200, 100)
                 + THICKER.repeat(7) + colour(7) + stroke(150, 120, 200, 120)
@@ -49,7 +49,7 @@ class JobsTest {
     }
 
     @Test
-    void j3ShapesNeedADrag() throws Exception {
+    void shapesNeedADrag() throws Exception {
         String out = run(dir, "", "world A\nopen\n" + PEN + stroke(100, 50, 120, 60) + LINE + stroke(100, 70, 120, 80)
                 + ARROW + stroke(100, 90, 120, 100) + BOX + stroke(100, 110, 120, 130)
                 + CIRCLE + stroke(200, 100, 210, 100) + click(250, 150)
@@ -59,7 +59,7 @@ class JobsTest {
     }
 
     @Test
-    void j4TextNotes() throws Exception {
+    void textNotes() throws Exception {
         String out = run(dir, "", "world A\nopen\n" + TEXT + click(120, 100) + "type Hello world\nkey 259\nkey 257\n"
                 + click(120, 130) + "type " + "x".repeat(70) + "\n" + click(120, 160) + click(120, 160)
                 + "type gone\nkey 256\n" + click(200, 160) + "key 257\n"
@@ -69,7 +69,7 @@ class JobsTest {
     }
 
     @Test
-    void j5EraserRingStaysInPixels() throws Exception {
+    void eraserRingStaysInPixels() throws Exception {
         // The ring is 7 px at size 2: 14 blocks at 0.5 px a block, 7 blocks at 1.
         String out = run(dir, "", "world A\nopen\n" + LINE + stroke(150, 100, 200, 100) + ERASER
                 + click(175, 109) + "dump\n" + click(175, 106) + "dump\nscroll 213 120 1\n"
@@ -83,7 +83,7 @@ class JobsTest {
     }
 
     @Test
-    void j6UndoAndClear() throws Exception {
+    void undoAndClear() throws Exception {
         String out = run(dir, "", "world A\nopen\n" + LINE + stroke(100, 50, 150, 50) + stroke(100, 70, 150, 70)
                 + stroke(100, 90, 150, 90) + "key 90 2\ndump\n" + UNDO + "dump\ndimension minecraft:the_nether\nopen\n"
                 + stroke(100, 50, 150, 50) + "dimension minecraft:overworld\nopen\n" + CLEAR
@@ -97,7 +97,7 @@ class JobsTest {
     }
 
     @Test
-    void j7KeptPerWorldServerAndDimension() throws Exception {
+    void keptPerWorldServerAndDimension() throws Exception {
         run(dir, "", "world A\nopen\n" + LINE + stroke(100, 50, 150, 50) + "close\nopen\n" + stroke(100, 70, 150, 70)
                 + "dimension minecraft:the_nether\nopen\n" + stroke(100, 50, 150, 50)
                 + "dimension minecraft:overworld\nserver play.example.net:25565\nopen\n" + stroke(100, 50, 150, 50)
@@ -117,7 +117,7 @@ class JobsTest {
     }
 
     @Test
-    void j8DrawnThroughTheAtlasView() throws Exception {
+    void drawnThroughTheAtlasView() throws Exception {
         run(dir, "", "world A\nopen\n" + LINE + colour(2) + stroke(150, 100, 200, 100) + "press 150 150\ndrag 200 150\n"
                 + "frame f0.png\nrelease 200 150\n" + HAND + "press 250 200\ndrag 270 210\nrelease 270 210\n"
                 + "frame f1.png\nscroll 300 200 1\nframe f2.png\npress 300 200\ndrag 200 200\nrelease 200 200\nframe f3.png\n");
@@ -134,7 +134,7 @@ class JobsTest {
     }
 
     @Test
-    void j9HeldAtlasFollowsThePlayer() throws Exception {
+    void heldAtlasFollowsThePlayer() throws Exception {
         // A line 40 blocks north of the player from x -100 to 0, then the player walks 60 blocks east.
         run(dir, "", "world A\nopen\n" + LINE + colour(2) + stroke(163, 100, 213, 100) + TEXT + click(213, 140)
                 + "type Camp\nkey 257\nclose\nhud h0.png\nplayer 60 0\nhud h1.png\nplayer 300 0\nhud h2.png\n");
@@ -149,7 +149,7 @@ class JobsTest {
             + "claim 0 Oakhold 3F7F3F -6 2 -6 2\n";
 
     @Test
-    void j10DomainsAndLegendOnTheAtlas() throws Exception {
+    void domainsAndLegendOnTheAtlas() throws Exception {
         String out = run(dir, "", "world A\n" + CLAIMS + "open\n" + PEN + "frame f0.png\n" + click(380, 40)
                 + "frame f1.png\n" + click(380, 40) + "frame f2.png\ndump\n");
         // The county's chunks 2..3 are blocks 32..64: its north edge at y 136, its marker at (237, 144).
@@ -166,7 +166,7 @@ class JobsTest {
     }
 
     @Test
-    void j11DomainsOnTheHeldAtlas() throws Exception {
+    void domainsOnTheHeldAtlas() throws Exception {
         run(dir, "", "world A\n" + CLAIMS + "hud h0.png\nopen\n" + click(380, 28) + click(380, 40) + "close\nhud h1.png\n");
         // Layer units (x 1.9 px): the county's marker at (146, 110), its west edge at x 138.
         assertEquals(RED, rgb(dir.resolve("h0.png"), 146 * 1.9, 110 * 1.9, 1));
@@ -178,7 +178,7 @@ class JobsTest {
     }
 
     @Test
-    void j12WithoutWarNNobility() throws Exception {
+    void withoutWarNNobility() throws Exception {
         String out = run(dir, "--without warnnobility", "world A\n" + CLAIMS + "open\n" + LINE
                 + stroke(150, 100, 200, 100) + "frame f.png\ndump\n");
         assertEquals(List.of("2"), values(out, "Tool"));
@@ -188,7 +188,7 @@ class JobsTest {
     }
 
     @Test
-    void j13BigBookFillsTheWindow() throws Exception {
+    void bigBookFillsTheWindow() throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/herebedoodles-client.toml"), "[book]\nbigBook = true\n");
         // 480 / 218 px a GUI pixel: the window is 388 x 218 GUI pixels, the book's map box 56, 11, 332, 207.
@@ -204,7 +204,7 @@ class JobsTest {
     }
 
     @Test
-    void j14WithoutAntiqueAtlas() throws Exception {
+    void withoutAntiqueAtlas() throws Exception {
         String out = run(dir, "--without antiqueatlas", "world A\nopen\n" + LINE + stroke(150, 100, 200, 100)
                 + "key 90 2\nhud h.png\ndump\n");
         assertTrue(out.contains("no atlas") && out.contains("no file"), out);
